@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ParticleEffect (class_2394): something a world can spawn as particles.
+package net.minecraft;
+
+public interface class_2394 {
+}

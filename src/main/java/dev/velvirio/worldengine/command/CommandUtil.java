@@ -2,6 +2,7 @@ package dev.velvirio.worldengine.command;
 
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 import dev.velvirio.worldengine.WorldEngine;
 import dev.velvirio.worldengine.portal.LinkedPortal;
@@ -69,6 +70,13 @@ final class CommandUtil {
 
         // ── Suggestion providers ──────────────────────────────────────────────────────
 
+        /** Suggests {@code text} only when it starts with what is typed so far, ignoring case. */
+        private static void suggestMatching(SuggestionsBuilder builder, String text) {
+                if (text.toLowerCase().startsWith(builder.getRemainingLowerCase())) {
+                        builder.suggest(text);
+                }
+        }
+
         static final SuggestionProvider<class_2168> WORLD_SUGGESTIONS = (ctx, builder) -> {
                 // Before the server has started there is no WorldManager, so the suggestion list
                 // comes back empty instead of throwing.
@@ -106,12 +114,12 @@ final class CommandUtil {
 
                 // Suggest all currently loaded Minecraft worlds (vanilla + WorldEngine)
                 for (class_3218 world : server.method_3738()) {
-                        builder.suggest(WorldKeyHelper.configName(world));
+                        suggestMatching(builder, WorldKeyHelper.configName(world));
                 }
                 // Also suggest WorldEngine worlds that may not be loaded right now
                 if (WorldEngine.worlds() != null) {
                         for (String name : WorldEngine.worlds().getAllWorldNames()) {
-                                builder.suggest(name);
+                                suggestMatching(builder, name);
                         }
                 }
                 return builder.buildFuture();
@@ -121,7 +129,7 @@ final class CommandUtil {
                 for (GeneratorType type : GeneratorType.values()) {
                         // Enum names are lowercased here, so the parser for this argument has to
                         // accept lowercase input.
-                        builder.suggest(type.name().toLowerCase());
+                        suggestMatching(builder, type.name().toLowerCase());
                 }
                 return builder.buildFuture();
         };
@@ -133,7 +141,7 @@ final class CommandUtil {
                                 // Portals without a name cannot be referred to by name, so they
                                 // are left out.
                                 if (portal.getName() != null) {
-                                        builder.suggest(portal.getName());
+                                        suggestMatching(builder, portal.getName());
                                 }
                         }
                 }
@@ -143,12 +151,12 @@ final class CommandUtil {
 
                 // Also suggest Minecraft dimensions
                 for (class_3218 world : server.method_3738()) {
-                        builder.suggest(WorldKeyHelper.configName(world));
+                        suggestMatching(builder, WorldKeyHelper.configName(world));
                 }
                 // Also suggest all managed world names
                 if (WorldEngine.worlds() != null) {
                         for (String name : WorldEngine.worlds().getAllWorldNames()) {
-                                builder.suggest(name);
+                                suggestMatching(builder, name);
                         }
                 }
                 return builder.buildFuture();
@@ -176,13 +184,13 @@ final class CommandUtil {
                 // Only the path part of each game rule id is suggested, with no namespace. Entity
                 // types below use the full id string instead.
                 class_7923.field_64251.method_42017()
-                                .forEach(entry -> builder.suggest(entry.method_40237().method_29177().method_12832()));
+                                .forEach(entry -> suggestMatching(builder, entry.method_40237().method_29177().method_12832()));
                 return builder.buildFuture();
         };
 
         static final SuggestionProvider<class_2168> ENTITY_TYPE_SUGGESTIONS = (ctx, builder) -> {
                 class_7923.field_41177.method_42017()
-                                .forEach(entry -> builder.suggest(entry.method_40237().method_29177().toString()));
+                                .forEach(entry -> suggestMatching(builder, entry.method_40237().method_29177().toString()));
                 return builder.buildFuture();
         };
 

@@ -21,8 +21,8 @@ import net.minecraft.class_7923;
 
 /**
  * Operator commands that edit per-world spawn rules in WorldConfig. There are two maps: entity
- * rules keyed by the id as typed, and group rules keyed by upper-case class_1311 name. Each change
- * is saved right away.
+ * rules keyed by the full id ("minecraft:zombie"), and group rules keyed by upper-case class_1311
+ * name. Each change is saved right away.
  */
 final class MobCommands {
 
@@ -126,9 +126,9 @@ final class MobCommands {
         }
 
         WorldConfig config = WorldEngine.config().getOrCreateWorldConfig(worldName);
-        // Stored under the id exactly as typed, so "zombie" and "minecraft:zombie" become separate
-        // keys. Allow removes only the key with the matching spelling.
-        config.getMobRules().put(entityId, false);
+        // Stored under the full id, so "zombie" and "minecraft:zombie" share the key that
+        // MobSpawnManager looks up. Allow removes the same key.
+        config.getMobRules().put(class_2960.method_60654(entityId).toString(), false);
         WorldEngine.config().saveWorldConfig(config);
 
         source.method_45068(TextHelper.success("Denied " + entityId + " spawning in '" + worldName + "'"));
@@ -143,7 +143,7 @@ final class MobCommands {
         WorldConfig config = WorldEngine.config().getOrCreateWorldConfig(worldName);
         // An absent entry means allowed. Removing a key that is not there does nothing, but the
         // config is still obtained and saved, and success is reported.
-        config.getMobRules().remove(entityId);
+        config.getMobRules().remove(class_2960.method_60654(entityId).toString());
         WorldEngine.config().saveWorldConfig(config);
 
         source.method_45068(TextHelper.success("Allowed " + entityId + " spawning in '" + worldName + "'"));

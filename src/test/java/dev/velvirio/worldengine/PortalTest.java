@@ -108,7 +108,10 @@ class PortalTest extends ServerTestBase {
         run("use steve 11 64 5", "as steve we portal link the_end 7 80 -7", "give alex iron_ingot", "use alex 11 64 5");
         assertHas(run("move alex 11.5 65 5.5", "tick 5"), "[alex] sound minecraft:block.portal.trigger",
                 "[alex] [WorldEngine] Teleporting in 2s...", "particles overworld dust #B2B2B2: 16");
-        String out = run("tick 25", "show alex");
+        // Stepping out cancels the count-down; stepping back in starts it again.
+        assertHas(run("move alex 11.5 65 8.5", "tick 40"), "[alex] [WorldEngine] Teleport cancelled.");
+        assertHas(run("move alex 11.5 65 5.5", "tick 1"), "Teleporting in 2s...");
+        String out = run("tick 29", "show alex");
         assertHas(out, "Teleporting in 1s...", "alex in overworld");
         assertLacks(out, "travel");
         assertHas(run("tick 1", "show alex"), "[alex] sound minecraft:block.portal.travel", "alex in the_end at 7.0 80.0 -7.0");

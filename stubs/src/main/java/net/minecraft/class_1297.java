@@ -50,6 +50,6 @@ public abstract class class_1297 {
         this.pitch = pitch;
     }
 
-    /** Extra: the block position the entity stands in. */
-    public class_2338 blockPos() { return class_2338.ofFloored(x, y, z); }
+    /** The block position the entity stands in. */
+    public class_2338 method_24515() { return class_2338.ofFloored(x, y, z); }
 }

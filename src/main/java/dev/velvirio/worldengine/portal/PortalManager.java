@@ -225,6 +225,7 @@ public class PortalManager {
 
 		actions.cleanupExpiredSelections(currentTick);
 		runtime.cleanupOfflineWarmups();
+		runtime.cancelLeftWarmups();
 
 		// Particle ambience (every 5 ticks, for active portals)
 		if (tickCounter % PARTICLE_INTERVAL == 0) {

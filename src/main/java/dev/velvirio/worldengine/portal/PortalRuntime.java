@@ -106,6 +106,20 @@ final class PortalRuntime {
 	}
 
 	/**
+	 * Cancel the warmups of players who have stepped out of their portal.
+	 */
+	void cancelLeftWarmups() {
+		for (Map.Entry<UUID, PortalWarmup> e : playerWarmups.entrySet()) {
+			class_3222 player = mgr.server.method_3760().method_14602(e.getKey());
+			PortalWarmup warmup = e.getValue();
+			if (player != null && (!player.method_51469().method_27983().equals(warmup.portalWorld())
+				|| !warmup.portal().interiorPositions().contains(player.method_24515()))) {
+				cancelWarmup(player);
+			}
+		}
+	}
+
+	/**
 	 * Remove warmups for players who are no longer online.
 	 */
 	void cleanupOfflineWarmups() {

@@ -121,7 +121,7 @@ public class MinecraftServer {
         ticks++;
         for (class_3222 player : playerManager.method_14571()) {
             class_3218 world = player.method_51469();
-            class_2338 pos = player.blockPos();
+            class_2338 pos = player.method_24515();
             class_2680 state = world.method_8320(pos);
             state.method_26204().onEntityInside(state, world, pos, player);
         }

@@ -8,6 +8,8 @@ import java.util.Map;
 import net.minecraft.class_11515;
 import net.minecraft.class_2248;
 
+import org.slf4j.LoggerFactory;
+
 public final class BlockRenderLayerMap {
     private static final Map<class_2248, class_11515> LAYERS = new LinkedHashMap<>();
 
@@ -15,6 +17,7 @@ public final class BlockRenderLayerMap {
 
     public static void putBlock(class_2248 block, class_11515 layer) {
         LAYERS.put(block, layer);
+        LoggerFactory.getLogger("client").info("render layer of {}: {}", block, layer);
     }
 
     /** Extra: what has been recorded, for tests. */

@@ -9,6 +9,8 @@ import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2680;
 
+import org.slf4j.LoggerFactory;
+
 public final class ColorProviderRegistry {
     public static final ColorProviderRegistry BLOCK = new ColorProviderRegistry();
 
@@ -17,7 +19,12 @@ public final class ColorProviderRegistry {
     private ColorProviderRegistry() {}
 
     public void register(BlockColor provider, class_2248... blocks) {
-        for (class_2248 block : blocks) providers.put(block, provider);
+        for (class_2248 block : blocks) {
+            providers.put(block, provider);
+            LoggerFactory.getLogger("client").info("colour of {}: tint 0 {}, tint 1 {}", block,
+                    Integer.toHexString(provider.getColor(block.method_9564(), null, null, 0)),
+                    Integer.toHexString(provider.getColor(block.method_9564(), null, null, 1)));
+        }
     }
 
     /** Extra: the provider recorded for a block, or null. */

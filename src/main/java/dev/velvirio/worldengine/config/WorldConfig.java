@@ -127,6 +127,11 @@ public class WorldConfig {
         return spawnPitch;
     }
 
+    /** False while the spawn point is the unset 0,0,0. */
+    public boolean hasSpawn() {
+        return spawnX != 0 || spawnY != 0 || spawnZ != 0;
+    }
+
     public Map<String, String> getGamerules() {
         return gamerules;
     }

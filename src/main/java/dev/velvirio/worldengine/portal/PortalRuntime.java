@@ -168,7 +168,7 @@ final class PortalRuntime {
 				WorldEngine.config().getWorldConfig(lp.getDestinationWorld());
 			// A configured spawn of exactly 0,0,0 counts as unset and falls back to the world
 			// spawn.
-			if (wc != null && (wc.getSpawnX() != 0 || wc.getSpawnY() != 0 || wc.getSpawnZ() != 0)) {
+			if (wc != null && wc.hasSpawn()) {
 				x = wc.getSpawnX();
 				y = wc.getSpawnY();
 				z = wc.getSpawnZ();

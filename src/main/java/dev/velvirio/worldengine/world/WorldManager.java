@@ -309,7 +309,7 @@ public class WorldManager {
             WorldConfig config = configManager.getWorldConfig(worldName);
             // A configured spawn of exactly 0,0,0 counts as unset and falls back to the world
             // spawn.
-            if (config != null && (config.getSpawnX() != 0 || config.getSpawnY() != 0 || config.getSpawnZ() != 0)) {
+            if (config != null && config.hasSpawn()) {
                 // Config spawn values are used as stored, with no half-block offset.
                 x = config.getSpawnX(); y = config.getSpawnY(); z = config.getSpawnZ();
                 yaw = config.getSpawnYaw(); pitch = config.getSpawnPitch();

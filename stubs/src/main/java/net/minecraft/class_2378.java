@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Registry (class_2378): ids bound to values, in insertion order.
+// Stand-in for Minecraft's Registry (class_2378): ids bound to values, in insertion order. A
+// defaulted registry (entity types, as in the game) answers an unknown id with its default entry.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -12,9 +13,16 @@ public class class_2378<T> {
     private final class_5321<? extends class_2378<T>> key;
     private final Map<class_2960, class_6880<T>> byId = new LinkedHashMap<>();
     private final Map<T, class_6880<T>> byValue = new IdentityHashMap<>();
+    private final class_2960 defaultId;
 
     public class_2378(class_5321<? extends class_2378<T>> key) {
+        this(key, null);
+    }
+
+    /** Extra: a defaulted registry, whose lookups of unknown ids give the entry at {@code defaultId}. */
+    public class_2378(class_5321<? extends class_2378<T>> key, class_2960 defaultId) {
         this.key = key;
+        this.defaultId = defaultId;
     }
 
     /** Registers {@code value} under {@code key}; a taken id or an already registered value throws. */
@@ -34,10 +42,16 @@ public class class_2378<T> {
         return entry == null ? null : entry.method_40237().method_29177();
     }
 
-    /** The value for an id, or null. */
+    /** The value for an id, or null (the default entry's value in a defaulted registry). */
     public T method_63535(class_2960 id) {
         class_6880<T> entry = byId.get(id);
+        if (entry == null && defaultId != null) entry = byId.get(defaultId);
         return entry == null ? null : entry.value();
+    }
+
+    /** Whether an id is registered here. */
+    public boolean method_10250(class_2960 id) {
+        return byId.containsKey(id);
     }
 
     /** All entries, in registration order. */

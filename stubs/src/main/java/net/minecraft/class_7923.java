@@ -6,7 +6,7 @@ public final class class_7923 {
     private class_7923() {}
 
     public static final class_2378<class_2248> field_41175 = new class_2378<>(class_7924.field_41254);
-    public static final class_2378<class_1299<?>> field_41177 = new class_2378<>(class_5321.ofRegistry(class_2960.method_60656("entity_type")));
+    public static final class_2378<class_1299<?>> field_41177 = new class_2378<>(class_5321.ofRegistry(class_2960.method_60656("entity_type")), class_2960.method_60656("pig"));
     public static final class_2378<class_1792> field_41178 = new class_2378<>(class_5321.ofRegistry(class_2960.method_60656("item")));
     public static final class_2378<class_12279<?>> field_64251 = new class_2378<>(class_5321.ofRegistry(class_2960.method_60656("game_rule")));
 

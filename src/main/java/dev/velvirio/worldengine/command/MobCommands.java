@@ -118,9 +118,10 @@ final class MobCommands {
         String entityId = StringArgumentType.getString(ctx, "entity");
         class_2168 source = ctx.getSource();
 
-        // The id is looked up before anything is written. An id the lookup returns null for is
-        // rejected with result 0, and the config is left untouched.
-        if (class_7923.field_41177.method_63535(class_2960.method_60654(entityId)) == null) {
+        // The id is looked up before anything is written. An id the registry does not hold is
+        // rejected with result 0, and the config is left untouched. (Its get would answer with the
+        // default entry, never null.)
+        if (!class_7923.field_41177.method_10250(class_2960.method_60654(entityId))) {
             source.method_45068(TextHelper.error("Unknown entity type: " + entityId));
             return 0;
         }

@@ -51,4 +51,18 @@ class WorldLifecycleTest extends ServerTestBase {
         assertHas(status, "plain §a[LOADED] | 0 players");
         assertLacks(status, "saved");
     }
+
+    @Test
+    void aMalformedWorldConfigIsSkippedAndEmptyConfigFilesGiveDefaults() throws Exception {
+        run("we create kept");
+        console.close();
+        Files.writeString(runDir.resolve("config/worldengine/worlds/broken.json"), "{\"name\": \"broken\",");
+        for (String file : new String[] {"config.json", "portals.json", "inventory-groups.json"}) {
+            Files.writeString(runDir.resolve("config/worldengine/" + file), "");
+        }
+        restart();
+        assertHas(run("we list", "we portal list", "we inventory list"), "kept §c[UNLOADED]", "Total: 1 world(s)",
+                "No portals configured.", "No inventory groups configured.");
+        assertHas(run("we create fresh", "look fresh"), "generator: noise minecraft:overworld", "difficulty: NORMAL");
+    }
 }

@@ -2,6 +2,7 @@ package dev.velvirio.worldengine.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import dev.velvirio.worldengine.WorldEngine;
 import dev.velvirio.worldengine.inventory.InventoryGroupConfig;
@@ -16,6 +17,7 @@ import java.nio.file.Path;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -89,9 +91,11 @@ public class ConfigManager {
         Path configPath = configDir.resolve("config.json");
         if (Files.exists(configPath)) {
             try (Reader reader = Files.newBufferedReader(configPath)) {
-                globalConfig = GSON.fromJson(reader, GlobalConfig.class);
+                // An empty file, or one holding only null, gives the defaults.
+                globalConfig = Objects.requireNonNullElseGet(
+                        GSON.fromJson(reader, GlobalConfig.class), GlobalConfig::new);
                 WorldEngine.LOGGER.info("Loaded global config");
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 WorldEngine.LOGGER.error("Failed to load global config", e);
                 globalConfig = new GlobalConfig();
             }
@@ -116,7 +120,8 @@ public class ConfigManager {
                         worldConfigs.put(config.getName(), config);
                         WorldEngine.LOGGER.debug("Loaded world config: {}", config.getName());
                     }
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
+                    // A malformed file is skipped; the other worlds still load.
                     WorldEngine.LOGGER.error("Failed to load world config: {}", file.getFileName(), e);
                 }
             }
@@ -181,9 +186,10 @@ public class ConfigManager {
         Path configPath = configDir.resolve("inventory-groups.json");
         if (Files.exists(configPath)) {
             try (Reader reader = Files.newBufferedReader(configPath)) {
-                inventoryGroupConfig = GSON.fromJson(reader, InventoryGroupConfig.class);
+                inventoryGroupConfig = Objects.requireNonNullElseGet(
+                        GSON.fromJson(reader, InventoryGroupConfig.class), InventoryGroupConfig::new);
                 WorldEngine.LOGGER.info("Loaded inventory group config");
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 WorldEngine.LOGGER.error("Failed to load inventory group config", e);
                 inventoryGroupConfig = new InventoryGroupConfig();
             }
@@ -205,9 +211,10 @@ public class ConfigManager {
         Path configPath = configDir.resolve("portals.json");
         if (Files.exists(configPath)) {
             try (Reader reader = Files.newBufferedReader(configPath)) {
-                portalConfig = GSON.fromJson(reader, PortalConfig.class);
+                portalConfig = Objects.requireNonNullElseGet(
+                        GSON.fromJson(reader, PortalConfig.class), PortalConfig::new);
                 WorldEngine.LOGGER.info("Loaded portal config ({} portal(s))", portalConfig.getPortals().size());
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 WorldEngine.LOGGER.error("Failed to load portal config", e);
                 portalConfig = new PortalConfig();
             }

@@ -131,12 +131,45 @@ class InventoryTest extends ServerTestBase {
     }
 
     @Test
-    void aliveRespawnIntoAnotherGroupLoadsItsState() {
+    void respawnIntoAnotherGroupSavesTheGroupLeftAndLoadsItsOwn() {
         String a = setUp();
         run("as steve we tp lobby");
         dress("emerald", 5);
+        String b = state();
         console.server().method_3760().respawn(steve(), console.server().method_30002(), true);
         assertHas(run("show steve"), "steve in overworld");
+        assertEquals(a, state());
+        run("as steve we tp lobby");
+        assertEquals(b, state());
+        // A death in lobby leaves the overworld's state as it was.
+        run("kill steve");
+        assertEquals(a, state());
+    }
+
+    @Test
+    void aFailedSaveKeepsTheUnsavedStateInsteadOfLoadingTheNextGroup() throws Exception {
+        setUp();
+        run("as steve we tp lobby");
+        dress("emerald", 5);
+        run("as steve we tp overworld");
+        dress("apple", 7);
+        String c = state();
+        Files.createDirectories(stateFile("__default__").resolveSibling(steve().method_5667() + ".dat.tmp"));
+        run("as steve we tp lobby");
+        assertEquals(c, state());
+    }
+
+    @Test
+    void movingAGroupedWorldToAnotherGroupSavesUnderTheOldGroupAndLeavesIt() {
+        String a = setUp();
+        run("as steve we tp arena");
+        dress("emerald", 5);
+        String b = state();
+        WorldEngine.inventory().addWorldToGroup("arena", "g2");
+        assertHas(run("we inventory list"), "g1: lobby\n", "g2: arena");
+        run("as steve we tp lobby");
+        assertEquals(b, state());
+        run("as steve we tp overworld");
         assertEquals(a, state());
     }
 }

@@ -58,6 +58,8 @@ public final class InventoryGroupRegistry {
      * matches what was written.
      */
     public void addWorld(String worldName, String groupName) {
+        // A world is in one group at most, so it first leaves the one it is in, if any.
+        removeWorld(worldName);
         InventoryGroupConfig config = WorldEngine.config().getInventoryGroupConfig();
         config.getGroups().computeIfAbsent(groupName, k -> new ArrayList<>()).add(worldName);
         WorldEngine.config().saveInventoryGroupConfig();

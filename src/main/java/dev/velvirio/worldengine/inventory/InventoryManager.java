@@ -116,7 +116,8 @@ public final class InventoryManager {
         // also returns early.
         if (originGroup.equals(destGroup)) return;
 
-        stateIO.savePlayerState(player, originGroup);
+        // A failed save stages nothing, so onAfterWorldChange tries the save again before loading.
+        if (!stateIO.savePlayerState(player, originGroup)) return;
         // The staged group tells onAfterWorldChange that the origin state is already saved, so it
         // only loads.
         pendingSwaps.put(player.method_5667(), destGroup);
@@ -135,11 +136,11 @@ public final class InventoryManager {
             destGroup = registry.getEffectiveGroup(WorldKeyHelper.configName(destination));
             if (originGroup.equals(destGroup)) return;
 
-            stateIO.savePlayerState(player, originGroup);
+            if (!stateIO.savePlayerState(player, originGroup)) return;
         }
 
-        // This load must come after the save above. apply clears the player first, so loading
-        // earlier would lose the origin group's items.
+        // This load must come after the save above, and is skipped when it failed. apply clears the
+        // player first, so loading otherwise would lose the origin group's items.
         stateIO.loadPlayerState(player, destGroup);
     }
 
@@ -165,13 +166,13 @@ public final class InventoryManager {
     // -----------------------------------------------------------------------
 
     void onPlayerRespawn(class_3222 oldPlayer, class_3222 newPlayer, boolean alive) {
-        // Only runs when alive is true; any other respawn leaves newPlayer as it is.
-        if (!alive) return;
-
+        // Alive or after a death, newPlayer holds what the player kept. That is saved under the
+        // group left behind before the respawn world's group is loaded.
         String oldGroup = registry.getEffectiveGroup(WorldKeyHelper.configName(oldPlayer.method_51469()));
         String newGroup = registry.getEffectiveGroup(WorldKeyHelper.configName(newPlayer.method_51469()));
         if (oldGroup.equals(newGroup)) return;
 
+        if (!stateIO.savePlayerState(newPlayer, oldGroup)) return;
         stateIO.loadPlayerState(newPlayer, newGroup);
     }
 
@@ -199,12 +200,13 @@ public final class InventoryManager {
     // -----------------------------------------------------------------------
 
     public void addWorldToGroup(String worldName, String groupName) {
-        // The registry is updated first, so later lookups already see the new group when the
-        // players are swapped.
+        // The world's current group is read first. The registry is then updated, so later lookups
+        // already see the new group when the players are swapped.
+        String oldGroup = registry.getEffectiveGroup(worldName);
         registry.addWorld(worldName, groupName);
-        // Swap inventories for players currently in this world: save old group (default),
-        // load new group. They're already physically in this world.
-        swapPlayersInWorld(worldName, InventoryGroupRegistry.DEFAULT_GROUP, groupName);
+        // Swap inventories for players currently in this world: save old group (default unless
+        // it had one), load new group. They're already physically in this world.
+        swapPlayersInWorld(worldName, oldGroup, groupName);
     }
 
     public void removeWorldFromGroup(String worldName) {
@@ -258,9 +260,10 @@ public final class InventoryManager {
 
         for (class_3222 player : world.method_18456()) {
             // Save must precede load for each player, because load replaces the state that is
-            // being saved.
-            stateIO.savePlayerState(player, saveGroup);
-            stateIO.loadPlayerState(player, loadGroup);
+            // being saved; a failed save keeps the player's state instead.
+            if (stateIO.savePlayerState(player, saveGroup)) {
+                stateIO.loadPlayerState(player, loadGroup);
+            }
         }
     }
 

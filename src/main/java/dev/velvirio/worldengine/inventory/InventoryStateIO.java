@@ -34,16 +34,20 @@ public final class InventoryStateIO {
     // Player state I/O
     // -----------------------------------------------------------------------
 
-    public void savePlayerState(class_3222 player, String group) {
-        // Write failures are logged, not thrown. The caller then goes on to load, and the group's
-        // file on disk stays as it was.
+    /**
+     * Write failures are logged, not thrown, and give false: the group's file on disk stays as it
+     * was, and callers then skip the load that would replace the unsaved state.
+     */
+    public boolean savePlayerState(class_3222 player, String group) {
         PlayerStateSnapshot snapshot = PlayerStateSnapshot.capture(player);
         Path file = playerFile(player.method_5667(), group);
         try {
             PlayerStateSnapshot.saveToDisk(file, snapshot);
+            return true;
         } catch (Exception e) {
             WorldEngine.LOGGER.error("Failed to save player state for {} in group {}",
                     player.method_5477().getString(), group, e);
+            return false;
         }
     }
 

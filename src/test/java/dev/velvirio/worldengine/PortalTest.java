@@ -152,6 +152,9 @@ class PortalTest extends ServerTestBase {
                 "minecraft:air\nminecraft:air");
         run("move alex 20.5 65 11.5");
         assertLacks(run("tick 31", "show alex"), "Teleporting", "particles", "lobby");
+        // The frame rebuilt, the portal activates again.
+        assertHas(run("setblock overworld 13 68 5 iron_block", "give alex iron_ingot", "use alex 11 64 5",
+                "look overworld 12 67 5"), "Portal activated!", "worldengine:worldengine_portal[axis=x]");
     }
 
     String read(String file) {

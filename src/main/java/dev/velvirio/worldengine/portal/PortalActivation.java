@@ -49,8 +49,13 @@ final class PortalActivation {
         if (linked.getDestinationWorld() == null) return ActivationResult.NOT_LINKED;
 
         // Checked only after the frame validates and a destination exists, so a broken frame
-        // reports NOT_PORTAL even for an active entry.
-        if (linked.isActive()) return ActivationResult.ALREADY_ACTIVE;
+        // reports NOT_PORTAL even for an active entry. A frame broken and rebuilt keeps its saved
+        // flag but has no runtime entry, so it activates again.
+        Map<class_2338, PortalManager.ActivePortal> running = mgr.activePortals.get(world.method_27983());
+        if (linked.isActive() && running != null
+            && running.values().stream().anyMatch(p -> p.linkedPortal() == linked)) {
+            return ActivationResult.ALREADY_ACTIVE;
+        }
 
         // Activate: place portal blocks
         placePortalBlocks(world, frame.interiorPositions(), frame.axis());

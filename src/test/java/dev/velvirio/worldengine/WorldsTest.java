@@ -10,7 +10,7 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
-/** World jobs in one server run each. Names differ per test: earlier managers keep ticking in this JVM. */
+/** World jobs in one server run each. */
 class WorldsTest extends ServerTestBase {
 
     Path config(String name) {
@@ -124,6 +124,13 @@ class WorldsTest extends ServerTestBase {
         assertHas(run("we status"), "busy §e[IDLE 4m 59s]");
         run("tick 210");
         assertHas(run("we status"), "busy §7[UNLOADED]", "0/2 worlds loaded");
+    }
+
+    @Test
+    void afterARestartInTheSameProcessTheIdleClockStartsAtTheLastLeave() {
+        restart();
+        run("join steve", "we create brief", "tick 3000", "we tp brief steve", "we tp overworld steve", "tick 3400");
+        assertHas(run("we status"), "brief §e[IDLE 2m 50s]");
     }
 
     @Test

@@ -77,15 +77,19 @@ public class PerformanceManager {
             String worldName = WorldKeyHelper.configName(player.method_51469());
             WorldEngine.performance().onPlayerLeaveWorld(worldName);
         });
+
+        // Server tick: only the current manager counts, so a later server start adds no listener
+        ServerTickEvents.END_SERVER_TICK.register(server -> {
+            if (WorldEngine.performance() != null) WorldEngine.performance().onServerTick(server);
+        });
     }
 
     /**
-     * Called after a server starts. Registers the instance tick handler.
+     * Called after a server starts. Starts the tick count that the tick handler advances.
      */
     public void initialize(MinecraftServer server) {
         this.server = server;
         this.tickCounter = 0;
-        ServerTickEvents.END_SERVER_TICK.register(this::onServerTick);
     }
 
     /**

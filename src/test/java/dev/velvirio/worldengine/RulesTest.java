@@ -1,5 +1,8 @@
 package dev.velvirio.worldengine;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.Test;
 
 /** Per-world rules: game mode, PvP, game rules, difficulty, rules display and mob spawning. */
@@ -93,6 +96,18 @@ class RulesTest extends ServerTestBase {
         assertHas(run("spawn overworld"), "minecraft:zombie", "minecraft:squid", "minecraft:dolphin");
         restart();
         assertLacks(run("we load lobby", "spawn lobby"), "zombie", "dolphin");
+    }
+
+    @Test
+    void aTypeAllowedByNameSpawnsFromItsDeniedGroupAlone() throws Exception {
+        run("we create lobby", "we mobs lobby deny-group monster");
+        console.close();
+        Path file = runDir.resolve("config/worldengine/worlds/lobby.json");
+        Files.writeString(file, Files.readString(file).replace("\"mobRules\": {}", "\"mobRules\": {\"minecraft:zombie\": true}"));
+        restart();
+        String spawned = run("we load lobby", "spawn lobby");
+        assertHas(spawned, "minecraft:zombie", "minecraft:cow");
+        assertLacks(spawned, "skeleton", "creeper", "spider");
     }
 
     @Test

@@ -54,8 +54,9 @@ public final class MobSpawnManager {
         String groupName = group.name();
         Boolean allowed = groupRules.get(groupName);
         // Groups absent from a non-empty rule map count as allowed; only an explicit false blocks
-        // them.
-        return allowed == null || allowed;
+        // them. A denied group still runs while some entity type is allowed by name, because
+        // isSpawnAllowed lets that type through and keeps the group's other types out.
+        return allowed == null || allowed || worldConfig.getMobRules().containsValue(true);
     }
 
     /**

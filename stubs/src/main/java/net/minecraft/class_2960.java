@@ -36,6 +36,15 @@ public final class class_2960 {
         return new class_2960("minecraft", path);
     }
 
+    /** The id, or null when either part holds a character that ids do not allow. */
+    public static class_2960 method_43902(String namespace, String path) {
+        try {
+            return new class_2960(namespace, path);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
     public String method_12836() { return namespace; }
 
     public String method_12832() { return path; }

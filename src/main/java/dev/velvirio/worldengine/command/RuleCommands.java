@@ -173,8 +173,9 @@ final class RuleCommands {
         String value = StringArgumentType.getString(ctx, "value");
         class_2168 source = ctx.getSource();
 
-        class_12279<?> gameRule = (class_12279<?>) class_7923.field_64251.method_63535(
-            class_2960.method_60656(ruleName));
+        // A name that is no valid id (upper case, say) has no id and counts as unknown.
+        class_2960 ruleId = class_2960.method_43902("minecraft", ruleName);
+        class_12279<?> gameRule = ruleId == null ? null : (class_12279<?>) class_7923.field_64251.method_63535(ruleId);
 
         // An unknown rule name fails here, before any config is created or saved.
         if (gameRule == null) {

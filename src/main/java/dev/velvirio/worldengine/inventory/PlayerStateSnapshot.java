@@ -160,9 +160,6 @@ public final class PlayerStateSnapshot {
         player.field_7495 = view.method_71424("XpTotal", 0);
         player.field_7510 = view.method_71423("XpProgress", 0.0F);
 
-        // Restore health — fall back to 20 if the key is absent
-        player.method_6033(view.method_71423("Health", 20.0F));
-
         // Restore hunger state — left unchanged if absent
         view.method_71420("HungerManager").ifPresent(
                 rv -> player.method_7344().method_7584(rv));
@@ -170,6 +167,10 @@ public final class PlayerStateSnapshot {
         // Restore active status effects
         view.method_71435("ActiveEffects", class_1293.field_48821).ifPresent(
                 list -> { for (class_1293 effect : list) player.method_6092(effect); });
+
+        // Restore health — fall back to 20 if the key is absent. After the effects, so a health
+        // boost has raised the maximum that health is held within.
+        player.method_6033(view.method_71423("Health", 20.0F));
 
         // Force client inventory resync
         player.field_7512.method_34252();

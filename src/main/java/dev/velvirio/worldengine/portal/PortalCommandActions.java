@@ -85,7 +85,11 @@ final class PortalCommandActions {
         PortalFrameValidator.FrameResult frame = selection.frameResult();
         LinkedPortal existing = mgr.findLinkedPortal(selection.world(), frame.lowerCorner());
         if (existing != null) {
-            // Only the name changes; destination and active state are kept.
+            // Only the name changes; destination and active state are kept. A two-way partner
+            // stores the new name, so unlinking either side still finds the other.
+            LinkedPortal partner = existing.getLinkedPortalName() != null
+                    ? mgr.findPortalByName(existing.getLinkedPortalName()) : null;
+            if (partner != null) partner.setLinkedPortalName(portalName);
             existing.setName(portalName);
         } else {
             // Create a new entry with just the name (no destination yet)
@@ -205,11 +209,11 @@ final class PortalCommandActions {
         PortalFrameValidator.FrameResult frame = selection.frameResult();
         LinkedPortal source = mgr.findLinkedPortal(selection.world(), frame.lowerCorner());
         if (source == null) {
+            // Not added to the portal list: a new entry has no name, so the check below refuses it.
             source = new LinkedPortal(
                     selection.world(), frame.lowerCorner(),
                     frame.width(), frame.height(), frame.axis(),
                     null, frame.frameBlockId(), false);
-            mgr.linkedPortals.add(source);
         }
 
         // The source portal must have a name for bidirectional linking

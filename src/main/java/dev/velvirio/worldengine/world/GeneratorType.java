@@ -1,5 +1,7 @@
 package dev.velvirio.worldengine.world;
 
+import java.util.Locale;
+
 import net.minecraft.class_1937;
 import net.minecraft.class_2794;
 import net.minecraft.class_2874;
@@ -125,7 +127,7 @@ public enum GeneratorType {
         try {
             // Matching ignores case, so "flat" gives FLAT. A null name throws
             // NullPointerException, which is not caught here.
-            return valueOf(name.toUpperCase());
+            return valueOf(name.toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException e) {
             return null;
         }

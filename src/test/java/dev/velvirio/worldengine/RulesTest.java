@@ -1,8 +1,5 @@
 package dev.velvirio.worldengine;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 import org.junit.jupiter.api.Test;
 
 /** Per-world rules: game mode, PvP, game rules, difficulty, rules display and mob spawning. */
@@ -102,8 +99,7 @@ class RulesTest extends ServerTestBase {
     void aTypeAllowedByNameSpawnsFromItsDeniedGroupAlone() throws Exception {
         run("we create lobby", "we mobs lobby deny-group monster");
         console.close();
-        Path file = runDir.resolve("config/worldengine/worlds/lobby.json");
-        Files.writeString(file, Files.readString(file).replace("\"mobRules\": {}", "\"mobRules\": {\"minecraft:zombie\": true}"));
+        edit("worlds/lobby.json", "\"mobRules\": {}", "\"mobRules\": {\"minecraft:zombie\": true}");
         restart();
         String spawned = run("we load lobby", "spawn lobby");
         assertHas(spawned, "minecraft:zombie", "minecraft:cow");

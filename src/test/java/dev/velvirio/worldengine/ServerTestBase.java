@@ -2,6 +2,8 @@ package dev.velvirio.worldengine;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +39,12 @@ abstract class ServerTestBase {
     void restart() {
         console.close();
         console = new Console(runDir, false, output::add);
+    }
+
+    /** Replaces {@code from} by {@code to} in a file under config/worldengine. */
+    void edit(String file, String from, String to) throws IOException {
+        Path path = runDir.resolve("config/worldengine/" + file);
+        Files.writeString(path, Files.readString(path).replace(from, to));
     }
 
     /** Runs console lines and returns everything they printed, one line each. */

@@ -2,7 +2,6 @@ package dev.velvirio.worldengine;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -10,11 +9,6 @@ import org.junit.jupiter.api.Test;
 
 /** Restarts on the same folder, with world and global configs edited while the server is down. */
 class WorldLifecycleTest extends ServerTestBase {
-
-    void edit(String file, String from, String to) throws IOException {
-        Path path = runDir.resolve("config/worldengine/" + file);
-        Files.writeString(path, Files.readString(path).replace(from, to));
-    }
 
     @Test
     void restartRestoresEagerWorldsAtOnceLazyOnesOnUseAndDropsStaleConfigs() throws Exception {

@@ -82,11 +82,10 @@ public final class PlayerStateSnapshot {
         player.method_31548().method_7384(invAppender);
 
         // Armor + offhand
-        class_1304[] equipSlots = EQUIPMENT_SLOTS;
         class_11372.class_11373<class_11343> equipAppender =
                 view.method_71467("Equipment", class_11343.field_60354);
-        for (int i = 0; i < equipSlots.length; i++) {
-            class_1799 stack = player.method_6118(equipSlots[i]);
+        for (int i = 0; i < EQUIPMENT_SLOTS.length; i++) {
+            class_1799 stack = player.method_6118(EQUIPMENT_SLOTS[i]);
             // Empty stacks are not written, so an absent index means that slot was empty.
             if (!stack.method_7960()) {
                 equipAppender.method_71484(new class_11343(i, stack));
@@ -111,10 +110,9 @@ public final class PlayerStateSnapshot {
         player.method_7344().method_7582(hungerView);
 
         // Active status effects — group-bound
-        var effects = player.method_6026();
         class_11372.class_11373<class_1293> effectsAppender =
                 view.method_71467("ActiveEffects", class_1293.field_48821);
-        for (class_1293 effect : effects) {
+        for (class_1293 effect : player.method_6026()) {
             effectsAppender.method_71484(effect);
         }
 

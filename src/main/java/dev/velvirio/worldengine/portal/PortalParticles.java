@@ -65,7 +65,6 @@ public final class PortalParticles {
 			return;
 
 		// Build a colored dust particle from packed RGB color
-		class_2390 coloredParticle;
 		Vector3f rgb = getColor(frameBlockId);
 		// Example: 0.9f truncates to 229 and 0.2f to 51, so red packs to 0xE53333. The clamp
 		// guards against components outside 0..1.
@@ -73,7 +72,7 @@ public final class PortalParticles {
 		int g = Math.clamp((int) (rgb.y * 255), 0, 255);
 		int b = Math.clamp((int) (rgb.z * 255), 0, 255);
 		int packedColor = (r << 16) | (g << 8) | b;
-		coloredParticle = new class_2390(packedColor, 1.0f);
+		class_2390 coloredParticle = new class_2390(packedColor, 1.0f);
 
 		// Use the middle frame position as reference center for distance check
 		class_2338 center = framePositions.get(framePositions.size() / 2);

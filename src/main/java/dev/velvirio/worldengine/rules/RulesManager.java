@@ -30,11 +30,10 @@ public final class RulesManager {
         // Player changes dimension — apply new world's gamemode immediately
         ServerEntityWorldChangeEvents.AFTER_PLAYER_CHANGE_WORLD
                 .register((player, origin, destination) -> {
-                    class_3222 p = player;
                     // The hooks are registered once and can fire while no RulesManager exists;
                     // such events are dropped.
                     if (WorldEngine.rules() != null) {
-                        WorldEngine.rules().enforceGamemode(p);
+                        WorldEngine.rules().enforceGamemode(player);
                     }
                 });
 
@@ -42,18 +41,16 @@ public final class RulesManager {
         ServerPlayerEvents.AFTER_RESPAWN
                 .register((oldPlayer, newPlayer, alive) -> {
                     // The hook supplies both player objects, and enforcement targets newPlayer.
-                    class_3222 p = newPlayer;
                     if (WorldEngine.rules() != null) {
-                        WorldEngine.rules().enforceGamemode(p);
+                        WorldEngine.rules().enforceGamemode(newPlayer);
                     }
                 });
 
         // Player joins — apply correct gamemode for their world
         ServerPlayerEvents.JOIN
                 .register(player -> {
-                    class_3222 p = player;
                     if (WorldEngine.rules() != null) {
-                        WorldEngine.rules().enforceGamemode(p);
+                        WorldEngine.rules().enforceGamemode(player);
                     }
                 });
     }

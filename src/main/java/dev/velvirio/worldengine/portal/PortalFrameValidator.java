@@ -57,7 +57,6 @@ public final class PortalFrameValidator {
         class_2350 horizontal = axis == class_2350.class_2351.field_11048 ? class_2350.field_11034 : class_2350.field_11035;
         class_2350 vertical = class_2350.field_11036;
 
-        class_2338 searchPos = clickedPos;
         if (isScanBoundary(world, clickedPos)) {
             // Clicked on a solid block: restart the search from an adjacent open block
             class_2350[] tryDirs = {horizontal, horizontal.method_10153(), class_2350.field_11036, class_2350.field_11033};
@@ -78,7 +77,7 @@ public final class PortalFrameValidator {
         // them. Boundary and interior are exact complements, so an existing PORTAL_BLOCK never
         // stops a scan. The frame material is checked later.
         for (int i = 1; i <= maxSize; i++) {
-            class_2338 testPos = searchPos.method_10079(horizontal, -i);
+            class_2338 testPos = clickedPos.method_10079(horizontal, -i);
             if (isScanBoundary(world, testPos)) {
                 leftScan = i;
                 break;
@@ -88,12 +87,12 @@ public final class PortalFrameValidator {
             return Optional.empty();
         }
 
-        class_2338 leftWall = searchPos.method_10079(horizontal, -leftScan);
+        class_2338 leftWall = clickedPos.method_10079(horizontal, -leftScan);
 
         // Scan right
         int rightScan = 0;
         for (int i = 1; i <= maxSize; i++) {
-            class_2338 testPos = searchPos.method_10079(horizontal, i);
+            class_2338 testPos = clickedPos.method_10079(horizontal, i);
             if (isScanBoundary(world, testPos)) {
                 rightScan = i;
                 break;
@@ -187,8 +186,7 @@ public final class PortalFrameValidator {
         int frameWidth = width + 2;
         int frameHeight = height + 2;
 
-        class_2680 firstState = world.method_8320(frameOrigin);
-        class_2248 frameBlock = firstState.method_26204();
+        class_2248 frameBlock = world.method_8320(frameOrigin).method_26204();
         if (!PortalMaterials.isValidFrameBlock(frameBlock)) {
             return Optional.empty();
         }

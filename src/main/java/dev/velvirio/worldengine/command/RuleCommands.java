@@ -175,7 +175,7 @@ final class RuleCommands {
 
         // A name that is no valid id (upper case, say) has no id and counts as unknown.
         class_2960 ruleId = class_2960.method_43902("minecraft", ruleName);
-        class_12279<?> gameRule = ruleId == null ? null : (class_12279<?>) class_7923.field_64251.method_63535(ruleId);
+        class_12279<?> gameRule = ruleId == null ? null : class_7923.field_64251.method_63535(ruleId);
 
         // An unknown rule name fails here, before any config is created or saved.
         if (gameRule == null) {

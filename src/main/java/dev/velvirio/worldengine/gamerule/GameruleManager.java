@@ -117,7 +117,7 @@ public final class GameruleManager {
             // Look up the gamerule by name using the gameRule registry; a name that is no valid id
             // has no rule
             class_2960 ruleId = class_2960.method_43902("minecraft", ruleName);
-            class_12279 rule = ruleId == null ? null : (class_12279) class_7923.field_64251.method_63535(ruleId);
+            class_12279 rule = ruleId == null ? null : class_7923.field_64251.method_63535(ruleId);
             // Unknown names and undecodable values are logged and skipped, so one bad entry does
             // not stop the others from applying.
             if (rule == null) {

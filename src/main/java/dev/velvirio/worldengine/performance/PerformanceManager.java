@@ -143,7 +143,7 @@ public class PerformanceManager {
         if (idleMinutes <= 0) return;
 
         // Done in long arithmetic. For example, 5 minutes is 5 * 60 * 20 = 6000 ticks.
-        long idleThresholdTicks = (long) idleMinutes * 60L * 20L; // minutes to ticks
+        long idleThresholdTicks = idleMinutes * 60L * 20L; // minutes to ticks
         List<String> toUnload = new ArrayList<>();
 
         for (String worldName : WorldEngine.worlds().getLoadedWorldNames()) {

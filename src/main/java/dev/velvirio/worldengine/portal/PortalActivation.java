@@ -36,7 +36,7 @@ final class PortalActivation {
     ActivationResult tryActivate(class_3218 world, class_2338 clickedPos) {
         // Falls back to a maximum size of 23 while no config is loaded.
         int maxSize = WorldEngine.config() != null
-            ? WorldEngine.config().getPortalConfig().getMaxPortalSize() : 23;
+            ? WorldEngine.config().getPortalConfig().getMaxPortalSize() : PortalFrameValidator.DEFAULT_MAX_SIZE;
 
         Optional<PortalFrameValidator.FrameResult> frameOpt = PortalFrameValidator.validateFrame(world, clickedPos, maxSize);
         if (frameOpt.isEmpty()) return ActivationResult.NOT_PORTAL;

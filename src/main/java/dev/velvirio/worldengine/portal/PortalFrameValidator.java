@@ -21,7 +21,7 @@ public final class PortalFrameValidator {
 
     public static final int MIN_WIDTH = 2;
     public static final int MIN_HEIGHT = 3;
-    private static final int DEFAULT_MAX_SIZE = 23;
+    static final int DEFAULT_MAX_SIZE = 23;
 
     private PortalFrameValidator() {
     }

@@ -166,7 +166,7 @@ public class PortalManager {
 				}
 				// Falls back to a size limit of 23 when no config is loaded.
 				int maxSize = WorldEngine.config() != null ?
-					WorldEngine.config().getPortalConfig().getMaxPortalSize() : 23;
+					WorldEngine.config().getPortalConfig().getMaxPortalSize() : PortalFrameValidator.DEFAULT_MAX_SIZE;
 				Optional<PortalFrameValidator.FrameResult> frameOpt =
 					PortalFrameValidator.validateFrame(serverWorld, pos, maxSize);
 				if (frameOpt.isPresent()) {

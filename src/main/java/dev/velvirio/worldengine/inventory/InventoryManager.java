@@ -99,7 +99,7 @@ public final class InventoryManager {
     }
 
     // -----------------------------------------------------------------------
-    // Entity world-change pre-world (saves outgoing state, stages incoming load)
+    // Before a world change (saves outgoing state, stages incoming load)
     // -----------------------------------------------------------------------
 
     /**
@@ -124,7 +124,7 @@ public final class InventoryManager {
     }
 
     // -----------------------------------------------------------------------
-    // Entity world-change post-world
+    // After a world change
     // -----------------------------------------------------------------------
 
     void onAfterWorldChange(class_3222 player, class_3218 origin, class_3218 destination) {
